@@ -1,0 +1,75 @@
+package cyroza.pong.common;
+
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+
+public abstract class AbstractConnection implements Connection, Logger {
+
+  /* Instance Variables */
+  private Socket socket;
+  private ObjectOutputStream out;
+  private SocketListenerThread thread;
+
+  /* Constructors */
+  public AbstractConnection() {
+    reset();
+  }
+
+  /* Connection Methods */
+  public void disconnect() {
+    try {
+      log(VERBOSE, "Closing down socket");
+      socket.shutdownInput();
+      socket.shutdownOutput();
+      out.close();
+      socket.getInputStream().close();
+      socket.close();
+      thread.disconnect();
+      reset();
+    } catch (Exception e) {
+      // Do Nothing
+    }
+  }
+
+  protected void initListenerThread() {
+    if ((thread == null) && (isConnected())) {
+      thread = new SocketListenerThread(socket, this, this);
+      thread.start();
+    }
+  }
+
+  public boolean isConnected() {
+    return (socket != null) && (socket.isConnected());
+  }
+
+  protected void reset() {
+    socket = null;
+    out = null;
+    thread = null;
+  }
+
+  public void sendMessage(Message msg) {
+    try {
+      log(DEFAULT, "Sent ->");
+      log(DEFAULT, msg, 6);
+      out.writeObject(msg);
+    } catch (Exception e) {
+      disconnect();
+      log(QUIET, e);
+    }
+  }
+
+  /* Protected Methods */
+  protected void setListenerThreadName(String name) {
+    if ((thread != null) && (name != null)) {
+      thread.setName(name);
+    }
+  }
+
+  protected void setSocket(Socket s) throws Exception {
+    socket = s;
+    out = (socket != null) ?
+        new ObjectOutputStream(socket.getOutputStream()) : null;
+  }
+
+}

@@ -1,0 +1,10 @@
+package cyroza.pong.common;
+
+public interface LogFormatable {
+
+  @Override
+  public String toString();
+
+  public String toString(int s);
+
+}

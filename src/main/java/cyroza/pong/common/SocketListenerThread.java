@@ -1,0 +1,66 @@
+package cyroza.pong.common;
+
+import java.io.EOFException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.net.Socket;
+import java.net.SocketException;
+
+public class SocketListenerThread extends Thread {
+	private Connection handler;
+	private Logger logger;
+	private Socket socket;
+	private ObjectInputStream in;
+	private boolean run;
+	
+	public SocketListenerThread(Socket s, Connection c) {
+		this(s, c, null);
+	}
+	public SocketListenerThread(Socket s, Connection c, Logger l) {
+		super("SocketListenerThread");
+		this.socket = s;
+		this.handler = c;
+		this.logger = l;
+		try {
+			this.in = new ObjectInputStream(this.socket.getInputStream());
+			this.in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"uiowa.pong.**;java.**;!*"));
+			this.run = true;
+		} catch (Exception e) {
+			this.in = null;
+		}
+	}
+	public void disconnect() {
+		this.in = null;
+		this.run = false;
+	}
+	public void run() {
+		while (this.run && this.socket.isConnected() && !this.socket.isClosed()) {
+			try {
+				Message msg = (Message)this.in.readObject();
+				if (this.logger != null) {
+					this.logger.log(2, "Recieved <-");
+					this.logger.log(2, msg, 6);
+				}
+				if (msg instanceof DisconnectMessage) {
+					this.run = false;
+				}
+				if (this.handler != null) {
+					this.handler.handleMessage(msg);
+				}
+			} catch (Exception e) {
+				if (this.logger != null) {
+					this.logger.log(1, e);
+				}
+				if (e instanceof SocketException || e instanceof EOFException) {
+					this.run = false;
+					this.handler.disconnect();
+				}
+			}
+		}
+		this.handler = null;
+		if (this.logger != null) {
+			this.logger.log(3, "Closing down socket listener");
+		}
+	}
+}
