@@ -24,7 +24,7 @@ public class SocketListenerThread extends Thread {
 		try {
 			this.in = new ObjectInputStream(this.socket.getInputStream());
 			this.in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"uiowa.pong.**;java.**;!*"));
+					"cyroza.pong.**;java.**;!*"));
 			this.run = true;
 		} catch (Exception e) {
 			this.in = null;
