@@ -98,9 +98,13 @@ public class ClientHandler extends AbstractConnection implements Logger {
         if (!goodbyeSent) {
             if (isConnected()) {
                 DisconnectMessage msg = new DisconnectMessage();
-                msg.setSender(client.getUser().getUsername());
-                sendMessage(msg);
+                // no user is set before a successful login
+                if (client.getUser() != null) {
+                    msg.setSender(client.getUser().getUsername());
+                }
+                // Set before sending, so a failed send's disconnect does not send it again.
                 goodbyeSent = true;
+                sendMessage(msg);
             }
             super.disconnect();
         }

@@ -22,13 +22,16 @@ public abstract class AbstractConnection implements Connection, Logger {
       socket.shutdownInput();
       socket.shutdownOutput();
       out.close();
-      socket.getInputStream().close();
+    } catch (Exception e) {
+      // Do Nothing: a socket whose peer is gone may throw here, and is closed below
+    }
+    try {
       socket.close();
       thread.disconnect();
-      reset();
     } catch (Exception e) {
       // Do Nothing
     }
+    reset();
   }
 
   protected void initListenerThread() {
