@@ -3,6 +3,8 @@ package cyroza.pong.client;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Creates menu actions shared by the different views.
  */
@@ -55,7 +57,9 @@ public class ActionFactory implements ActionListener {
         } else if (cmd.equals(HELP_PROP)) {
             // TODO popup some help here...
         } else if (cmd.equals(ABOUT_PROP)) {
-            // TODO popup some about stuffs here
+            JOptionPane.showMessageDialog(client,
+                "Pong: the client of a two-player networked Pong game.",
+                "About Pong", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
