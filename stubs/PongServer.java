@@ -48,8 +48,10 @@ public class PongServer {
         ServerSocket server = new ServerSocket(port);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             synchronized (PongServer.class) {
+                DisconnectMessage goodbye = new DisconnectMessage();
+                goodbye.setSender("Server");
                 for (Player p : players) {
-                    p.send(new DisconnectMessage());
+                    p.send(goodbye);
                 }
             }
         }));
@@ -181,15 +183,19 @@ public class PongServer {
             one.send(start(two, GameStartMessage.PLAYER_ONE));
             two.send(start(one, GameStartMessage.PLAYER_TWO));
             int score1 = 0, score2 = 0;
-            for (int round = 1; (round <= rounds) && !isOver(); round++) {
+            for (int round = 1; !isOver(); round++) {
                 double x = (WIDTH - BALL) / 2.0, y = (HEIGHT - BALL) / 2.0;
                 double dx = (round % 2 == 1) ? 6 : -6, dy = 2;
                 RoundStartMessage roundStart = new RoundStartMessage();
-                roundStart.setMessage("Round " + round);
+                // after the last round, one with no text shows the final scores
+                roundStart.setMessage((round <= rounds) ? "Round " + round : "");
                 roundStart.setScore1(score1);
                 roundStart.setScore2(score2);
                 pause(1000);    // the client's view paints before the first round
                 sendUpdate(roundStart, x, y);
+                if (round > rounds) {
+                    break;
+                }
                 pause(1000);
                 while (!isOver()) {
                     x += dx;
@@ -246,7 +252,11 @@ public class PongServer {
             return msg;
         }
 
-        void sendUpdate(GameUpdateMessage msg, double x, double y) {
+        /** Sends the update to both players, unless the game is over. */
+        synchronized void sendUpdate(GameUpdateMessage msg, double x, double y) {
+            if (over) {
+                return;
+            }
             msg.setSender("Server");
             msg.setPlayer1(paddle(10, one));
             msg.setPlayer2(paddle(WIDTH - 20, two));
