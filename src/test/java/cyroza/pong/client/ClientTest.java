@@ -188,28 +188,34 @@ public class ClientTest {
         assertEquals("Not ready . . .", labels().get(0));
     }
 
-    @Test
-    public void disconnectSaysGoodbyeAndNextConnectOpensNewSocket() throws Exception {
-        loggedIn("alice_1");
-        Ui.click(Ui.button(client, "Disconnect"));
-        assertEquals("alice_1", peer.read(DisconnectMessage.class).getSender());
-        assertTrue(peer.closedByClient());
+    /**
+     * Waits for the Connection view, presses Connect and checks that a new socket logs in.
+     */
+    private void reconnects() throws Exception {
         Ui.waitFor(() -> Ui.button(client, "Connect") != null);
-
         Ui.click(Ui.button(client, "Connect"));
         peer.accept();
         assertEquals("alice_1", peer.read(ConnectMessage.class).getSender());
     }
 
     @Test
+    public void disconnectSaysGoodbyeAndNextConnectOpensNewSocket() throws Exception {
+        loggedIn("alice_1");
+        Ui.click(Ui.button(client, "Disconnect"));
+        assertEquals("alice_1", peer.read(DisconnectMessage.class).getSender());
+        assertTrue(peer.closedByClient());
+        reconnects();
+    }
+
+    @Test
     public void lostServerLeavesConnectionClosedForNextConnect() throws Exception {
         loggedIn("alice_1");
         peer.drop();
+        // the listener meets the end of the stream and disconnects by itself
+        Ui.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+            .noneMatch(t -> t.getName().equals("SocketListenerThread")));
         Ui.click(Ui.button(client, "Disconnect"));
-        Ui.waitFor(() -> Ui.button(client, "Connect") != null);
-        Ui.click(Ui.button(client, "Connect"));
-        peer.accept();
-        assertEquals("alice_1", peer.read(ConnectMessage.class).getSender());
+        reconnects();
     }
 
     @Test
