@@ -39,17 +39,16 @@ public abstract class Properties {
 		return this.keys.iterator();
 	}
 	protected void readIn() {
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(this.file));
+		try (BufferedReader in = new BufferedReader(new FileReader(this.file))) {
 			String line;
 			do {
 				line = in.readLine();
 				if (line != null) {
-					String[] tmp = line.trim().split("=");
-					this.setProperty(tmp[0], tmp[1]);
+					String[] tmp = line.trim().split("=", 2);
+					if (tmp.length == 2)
+						this.setProperty(tmp[0], tmp[1]);
 				}
 			} while (line != null);
-			in.close();
 		} catch (Exception e) {
 			System.out.println("Error reading Pong properties file: " +
 					e.getMessage());

@@ -22,4 +22,13 @@ public class ClientPropertiesTest {
             Files.readAllLines(Ui.PROPS.toPath()));
     }
 
+    @Test
+    public void blankLinesEmptyValuesAndEqualsSignsLoseNoKeys() throws Exception {
+        Ui.writeProps("debug.prop=3", "", "username=", "note=a=b", "host.0=alpha:1");
+        ClientProperties props = new ClientProperties();
+        assertEquals("", props.getProperty("username"));
+        assertEquals("a=b", props.getProperty("note"));
+        assertEquals(Arrays.asList("alpha:1"), props.getHosts());
+    }
+
 }
