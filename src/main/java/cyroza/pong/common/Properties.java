@@ -28,7 +28,11 @@ public abstract class Properties {
 			} else {
 				readIn();
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			System.out.println("Error creating Pong properties file: " +
+					e.getMessage());
+			createDefaultProperties();
+		}
 	}
 	
 	public abstract void createDefaultProperties();
