@@ -40,6 +40,7 @@ public class LoggerImpl implements Logger {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      out = System.out;
     }
   }
 
