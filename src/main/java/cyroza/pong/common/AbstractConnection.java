@@ -1,5 +1,6 @@
 package cyroza.pong.common;
 
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 
@@ -34,7 +35,7 @@ public abstract class AbstractConnection implements Connection, Logger {
     reset();
   }
 
-  protected void initListenerThread() {
+  protected void initListenerThread() throws IOException {
     if ((thread == null) && (isConnected())) {
       thread = new SocketListenerThread(socket, this, this);
       thread.start();

@@ -1,6 +1,7 @@
 package cyroza.pong.common;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
@@ -13,10 +14,11 @@ public class SocketListenerThread extends Thread {
 	private ObjectInputStream in;
 	private boolean run;
 	
-	public SocketListenerThread(Socket s, Connection c) {
+	public SocketListenerThread(Socket s, Connection c) throws IOException {
 		this(s, c, null);
 	}
-	public SocketListenerThread(Socket s, Connection c, Logger l) {
+	public SocketListenerThread(Socket s, Connection c, Logger l)
+			throws IOException {
 		super("SocketListenerThread");
 		this.socket = s;
 		this.handler = c;
@@ -28,6 +30,7 @@ public class SocketListenerThread extends Thread {
 			this.run = true;
 		} catch (Exception e) {
 			this.in = null;
+			throw e;
 		}
 	}
 	public void disconnect() {
