@@ -171,7 +171,7 @@ public class ConnectionImpl implements ClientMVC, ActionListener {
                             "Could not connect to " + server + " on port " + port + ".",
                             "Connection Error", JOptionPane.ERROR_MESSAGE);
                     }
-                } catch (Exception e) {
+                } catch (NumberFormatException e) {
                     // invalid port number
                     portField.setText("");
                 }
