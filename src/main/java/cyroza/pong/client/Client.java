@@ -99,13 +99,12 @@ public class Client extends JFrame {
      * @return <code>Logger</code> object for supporting logging
      */
     protected Logger createLogger() {
-        int debugLvl = 2; // default level when none is configured
+        int debugLvl = Logger.DEFAULT; // default level when none is configured
         try {
-            int d = Integer.parseInt(props.getProperty(ClientProperties.DEBUG_PROP));
-            debugLvl = d;
+            debugLvl = Integer.parseInt(props.getProperty(ClientProperties.DEBUG_PROP));
         } catch (Exception e) {
             // missing or invalid setting: fall back to the default level
-            debugLvl = 2;
+            debugLvl = Logger.DEFAULT;
         }
         return new LoggerImpl("pong-client", debugLvl);
     }
@@ -290,7 +289,7 @@ public class Client extends JFrame {
     private void setView(int view, Message msg) {
 
         // view must be 0, 1 or 2; any other value throws ArrayIndexOutOfBoundsException here.
-        log(3, "Switching to " + views[view].getClass().getSimpleName());
+        log(Logger.VERBOSE, "Switching to " + views[view].getClass().getSimpleName());
 
         // update the socket handler
         socket.registerHandler(views[view]);
@@ -318,7 +317,7 @@ public class Client extends JFrame {
             views[view].handleMessage(msg);
         }
 
-        log(3, views[view].getClass().getSimpleName() + " setup");
+        log(Logger.VERBOSE, views[view].getClass().getSimpleName() + " setup");
     }
 
     /**
@@ -332,7 +331,7 @@ public class Client extends JFrame {
         for (ClientMVC view: views) {
             view.setUser(user);
         }
-        log(3, "User set to " + user.getUsername());
+        log(Logger.VERBOSE, "User set to " + user.getUsername());
     }
 
 }

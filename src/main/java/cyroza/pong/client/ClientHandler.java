@@ -60,7 +60,7 @@ public class ClientHandler extends AbstractConnection implements Logger {
         // An open connection to the same host and port is reused without creating a new socket.
         if (!connected || !sameHost) {
             try {
-                log(1, "Attempting connection to " + host + " on port " + portNumber);
+                log(QUIET, "Attempting connection to " + host + " on port " + portNumber);
                 setSocket(new Socket(host, portNumber));
                 connected = isConnected();
                 if (connected && !sameHost) {
@@ -69,14 +69,14 @@ public class ClientHandler extends AbstractConnection implements Logger {
                     server = host;
                     port = portNumber;
 
-                    log(1, "Connected to " + host + " on port " + portNumber);
+                    log(QUIET, "Connected to " + host + " on port " + portNumber);
 
                     // start a listener thread
                     initListenerThread();
                 }
             } catch (Exception e) {
                 // connection failed
-                log(1, e);
+                log(QUIET, e);
                 // reset clears server and port, so the next attempt counts as a new host.
                 reset();
                 connected = false;

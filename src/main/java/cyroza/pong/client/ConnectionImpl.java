@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 
 import cyroza.pong.common.ConnectMessage;
 import cyroza.pong.common.FailedConnectMessage;
+import cyroza.pong.common.Logger;
 import cyroza.pong.common.Message;
 import cyroza.pong.common.SuccessConnectMessage;
 import cyroza.pong.common.User;
@@ -219,7 +220,7 @@ public class ConnectionImpl implements ClientMVC, ActionListener {
     }
 
     public void handleMessage(Message msg) {
-        client.log(2, getClass().getSimpleName() + ".handleMessage(" + msg.getClass().getSimpleName() + ")");
+        client.log(Logger.DEFAULT, getClass().getSimpleName() + ".handleMessage(" + msg.getClass().getSimpleName() + ")");
         // On success the user is stored in every view before switching to the wait view.
         if (msg instanceof SuccessConnectMessage) {
             SuccessConnectMessage sMsg = (SuccessConnectMessage) msg;

@@ -42,8 +42,8 @@ public class SocketListenerThread extends Thread {
 			try {
 				Message msg = (Message)this.in.readObject();
 				if (this.logger != null) {
-					this.logger.log(2, "Recieved <-");
-					this.logger.log(2, msg, 6);
+					this.logger.log(Logger.DEFAULT, "Recieved <-");
+					this.logger.log(Logger.DEFAULT, msg, 6);
 				}
 				if (msg instanceof DisconnectMessage) {
 					this.run = false;
@@ -53,7 +53,7 @@ public class SocketListenerThread extends Thread {
 				}
 			} catch (Exception e) {
 				if (this.logger != null) {
-					this.logger.log(1, e);
+					this.logger.log(Logger.QUIET, e);
 				}
 				if (e instanceof SocketException || e instanceof EOFException) {
 					this.run = false;
@@ -63,7 +63,7 @@ public class SocketListenerThread extends Thread {
 		}
 		this.handler = null;
 		if (this.logger != null) {
-			this.logger.log(3, "Closing down socket listener");
+			this.logger.log(Logger.VERBOSE, "Closing down socket listener");
 		}
 	}
 }
