@@ -229,7 +229,7 @@ public class ConnectionImpl implements ClientMVC, ActionListener {
         } else if (msg instanceof FailedConnectMessage) {
             FailedConnectMessage fMsg = (FailedConnectMessage) msg;
             // Only the duplicate-username error code shows a dialog.
-            if (fMsg.getError().equals("dup.username")) {
+            if (fMsg.getError().equals(FailedConnectMessage.DUP_USERNAME_PROP)) {
                 JOptionPane.showMessageDialog(getComponent(),
                     "Another user is already logged in with the username supplied. Please use a different name.",
                     "Log In Error", JOptionPane.ERROR_MESSAGE);

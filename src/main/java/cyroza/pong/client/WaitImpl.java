@@ -62,11 +62,11 @@ public class WaitImpl implements ClientMVC, ActionListener {
       ReadyMessage msg = new ReadyMessage();
       msg.setSender(user.getUsername());
       if (ready) {
-        msg.setState("ready");
+        msg.setState(ReadyMessage.READY);
         label.setText(READY);
         actions.get(READY_PROP).setState("not.ready");
       } else {
-        msg.setState("not.ready");
+        msg.setState(ReadyMessage.NOT_READY);
         label.setText(NOT_READY);
         actions.get(READY_PROP).setState(READY_PROP);
       }
