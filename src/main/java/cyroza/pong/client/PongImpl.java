@@ -166,11 +166,11 @@ public class PongImpl implements ClientMVC, ActionListener,
     actions.put(LEAVE_PROP, msa);
 
     // Exit Action
-    actions.put("exit", factory.createExitAction());
+    actions.put(ActionFactory.EXIT_PROP, factory.createExitAction());
 
     // Help and About
-    actions.put("help", factory.createHelpAction());
-    actions.put("about", factory.createAboutAction());
+    actions.put(ActionFactory.HELP_PROP, factory.createHelpAction());
+    actions.put(ActionFactory.ABOUT_PROP, factory.createAboutAction());
   }
 
   private void initPanel() {
@@ -205,11 +205,11 @@ public class PongImpl implements ClientMVC, ActionListener,
     menuBar = new JMenuBar();
     JMenu menu = new JMenu("File");
     menu.add(actions.get(LEAVE_PROP));
-    menu.add(actions.get("exit"));
+    menu.add(actions.get(ActionFactory.EXIT_PROP));
     menuBar.add(menu);
     menu = new JMenu("Help");
-    menu.add(actions.get("help"));
-    menu.add(actions.get("about"));
+    menu.add(actions.get(ActionFactory.HELP_PROP));
+    menu.add(actions.get(ActionFactory.ABOUT_PROP));
     menuBar.add(menu);
   }
 

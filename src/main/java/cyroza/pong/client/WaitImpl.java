@@ -152,11 +152,11 @@ public class WaitImpl implements ClientMVC, ActionListener {
     actions.put(DISCONNECT_PROP, msa);
 
     // Exit Action
-    actions.put("exit", factory.createExitAction());
+    actions.put(ActionFactory.EXIT_PROP, factory.createExitAction());
 
     // Help and About
-    actions.put("help", factory.createHelpAction());
-    actions.put("about", factory.createAboutAction());
+    actions.put(ActionFactory.HELP_PROP, factory.createHelpAction());
+    actions.put(ActionFactory.ABOUT_PROP, factory.createAboutAction());
   }
 
   private void initPanel() {
@@ -176,11 +176,11 @@ public class WaitImpl implements ClientMVC, ActionListener {
     JMenu menu = new JMenu("File");
     menu.add(actions.get(READY_PROP));
     menu.add(actions.get(DISCONNECT_PROP));
-    menu.add(actions.get("exit"));
+    menu.add(actions.get(ActionFactory.EXIT_PROP));
     menuBar.add(menu);
     menu = new JMenu("Help");
-    menu.add(actions.get("help"));
-    menu.add(actions.get("about"));
+    menu.add(actions.get(ActionFactory.HELP_PROP));
+    menu.add(actions.get(ActionFactory.ABOUT_PROP));
     menuBar.add(menu);
   }
 
