@@ -14,7 +14,7 @@ public class MovementUpdateMessage extends Message
   public Object clone() {
     try {
       MovementUpdateMessage msg =
-          (MovementUpdateMessage) getClass().newInstance();
+          getClass().newInstance();
       msg.setSender(getSender());
       msg.setY(getY());
       return msg;
