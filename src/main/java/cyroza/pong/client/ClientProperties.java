@@ -6,7 +6,7 @@ import java.util.List;
 import cyroza.pong.common.Properties;
 
 /**
- * Stores ClientImpl properties such as logging level, particular hosts to
+ * Stores the client's properties such as logging level, particular hosts to
  * connect to, etc.
  */
 public class ClientProperties extends Properties {
